@@ -40,6 +40,8 @@ public class LockedActivity extends Activity implements
 	private final static int BATTERYFULL = 2;
 
 	private boolean threadrun = true;
+	/** The tick thread of the latest onResume; an older one stops at its next tick. */
+	private volatile LooperThread looperThread;
 	private Calendar calendar;
 	private String mFormat;
 	private SharedPreferences sp;
@@ -197,12 +199,12 @@ public class LockedActivity extends Activity implements
 	}
 
 	/**
-	 * Ticks once a second until onPause clears threadrun. Every onResume starts a new thread.
+	 * Ticks once a second until onPause clears threadrun or a later onResume starts a new thread.
 	 */
 	class LooperThread extends Thread {
 		public void run() {
 			try {
-				while (threadrun) {
+				while (threadrun && looperThread == this) {
 					// 持续高电量检测
 					if (System.currentTimeMillis()
 							- sp.getLong("fastchargeovertime", Long.MAX_VALUE) >= (1000 * 60 * 30)) {
@@ -210,8 +212,6 @@ public class LockedActivity extends Activity implements
 						mHandler.sendEmptyMessage(BATTERYFULL);
 					}
 
-					// calendar is written on this thread and read by mHandler on the main thread.
-					calendar.setTimeInMillis(System.currentTimeMillis());
 					mHandler.sendEmptyMessage(TIMECHANGE);
 					Thread.sleep(1000);
 				}
@@ -227,7 +227,8 @@ public class LockedActivity extends Activity implements
 		super.onResume();
 		// Must be set before the start, or the new thread would exit on its first check.
 		threadrun = true;
-		new LooperThread().start();
+		looperThread = new LooperThread();
+		looperThread.start();
 	}
 
 	@Override
@@ -260,6 +261,9 @@ public class LockedActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A newer clock may already be the listener; only this one is released.
+		if (BatteryChangedUtil.bcListener == this)
+			BatteryChangedUtil.release();
 
 		// 滑动解屏
 		if (sp.getString("unlockmode", "slip").equals("slip")) {
@@ -273,6 +277,8 @@ public class LockedActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case TIMECHANGE:
+				// Set here on the main thread, the only one that uses calendar.
+				calendar.setTimeInMillis(System.currentTimeMillis());
 				newDate = DateFormat.format("yyyy-MM-dd", calendar);
 				newWeek = new SimpleDateFormat("EEEE", Locale.US)
 						.format(calendar.getTime());

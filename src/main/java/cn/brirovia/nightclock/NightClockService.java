@@ -11,6 +11,7 @@ public class NightClockService extends Service
 {
 	
 	private NightClockReceiver ncReceiver = null;
+	private TeleListener teleListener = null;
 	
 	@Override
 	public IBinder onBind(Intent intent)
@@ -23,7 +24,10 @@ public class NightClockService extends Service
 	public void onStart(Intent intent, int startId) 
 	{
         TelephonyManager tm_redial = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
-        tm_redial.listen(new TeleListener(getApplicationContext()), PhoneStateListener.LISTEN_CALL_STATE);
+        // One listener for all starts; listening again with it replaces its registration.
+        if(teleListener == null)
+            teleListener = new TeleListener(getApplicationContext());
+        tm_redial.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// The receiver is created once and reused, so onDestroy unregisters the same instance that
 		// was registered.
@@ -45,5 +49,6 @@ public class NightClockService extends Service
 		super.onDestroy();
 		
 		unregisterReceiver(ncReceiver);
+		((TelephonyManager)getSystemService(TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
 	}
 }

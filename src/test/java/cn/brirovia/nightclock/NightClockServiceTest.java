@@ -1,6 +1,7 @@
 package cn.brirovia.nightclock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,5 +35,17 @@ public class NightClockServiceTest {
 
 		service.destroy();
 		assertEquals(0, shadowOf(app).getRegisteredReceivers().size());
+	}
+
+	@Test
+	public void destroyStopsCallListenerOfEveryStart() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(NightClockService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+
+		TeleListener.RINGING_CHARGING = true;
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+		TeleListener.RINGING_CHARGING = false;
+		assertNull("no clock opens after the service is gone", shadowOf(app).getNextStartedActivity());
 	}
 }

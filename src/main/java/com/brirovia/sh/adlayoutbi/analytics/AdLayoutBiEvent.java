@@ -40,6 +40,7 @@ public class AdLayoutBiEvent {
         public static final int ACTIVITY_ONPAUSE = 7;
         public static final int ACTIVITY_ONDESTROY = 8;
         public static final int SEND_IMMEDIATELY = 9;
+        public static final int AD_ON_CLICK_TIME = 10;
     }
 
     private static TaskThread taskThread = null;
@@ -328,7 +329,7 @@ public class AdLayoutBiEvent {
                     Log.e("AdLayoutBi", "Please call InstanceAdLayoutBiEvent function first");
                 } else {
                     Message msg = taskHandler.obtainMessage();
-                    msg.what = TaskThreadMessage.AD_ON_CLICK;
+                    msg.what = TaskThreadMessage.AD_ON_CLICK_TIME;
                     TaskMessageBean messageBean = new TaskMessageBean();
                     messageBean.setSessionBean(BiEvent.getInstance(context).getSessionBean());
                     messageBean.setContext(context);
@@ -562,6 +563,19 @@ public class AdLayoutBiEvent {
                     LogUtil.i("end adClick event");
                 } catch (Exception e) {
                     Log.e("AdLayoutBi", "adClick filed." + e.toString());
+                }
+            } else if (msg.what == TaskThreadMessage.AD_ON_CLICK_TIME) {
+                try {
+                    LogUtil.i("start adClick time event");
+                    BiEvent.getInstance(messageBean.getContext()).adClick(
+                            messageBean.getString0(),
+                            messageBean.getString1(),
+                            messageBean.getString2(),
+                            messageBean.getString3(),
+                            messageBean.getSessionBean().getSessionId());
+                    LogUtil.i("end adClick time event");
+                } catch (Exception e) {
+                    Log.e("AdLayoutBi", "adClick time failed." + e.toString());
                 }
             } else if (msg.what == TaskThreadMessage.AB_START_TEST) {
                 try {

@@ -853,7 +853,9 @@ public class BiEvent {
 			LogUtil.v(eventName + ":" + json.toString());
 		} catch (JSONException jsone) {
 			jsone.printStackTrace();
+			json = null;
 		} catch (Exception e) {
+			json = null;
 		} finally {
 			synchronized (mObject) {
 				if (json != null) {
@@ -969,6 +971,7 @@ public class BiEvent {
 			if (mUrlStr != null && arr != null) {
 				if (!NetUtil.isNetworkConnected(mContext)) {
 					LogUtil.i("No netwrok!");
+					writeDataToPreferences(mContext, arr);
 		
 				} else {
 					sendLoacalData(arr);
@@ -977,10 +980,11 @@ public class BiEvent {
 		}
 
 		private void sendLoacalData(JSONArray json) {
+			HttpURLConnection conn = null;
 			try {
 
 				URL url = new URL(mUrlStr);
-				HttpURLConnection conn = (HttpURLConnection) url
+				conn = (HttpURLConnection) url
 						.openConnection();
 
 				LogUtil
@@ -1059,13 +1063,16 @@ public class BiEvent {
 							.i(new StringBuilder().append(
 									"Response failed code:").append(
 									responseCode).toString());
+					writeDataToPreferences(mContext, json);
 				}
-
-				conn.disconnect();
 
 			} catch (Exception e) {
 				LogUtil.e("send exception:" + e.toString());
 				writeDataToPreferences(mContext, json);
+			} finally {
+				// Also closes the response stream when reading it throws.
+				if (conn != null)
+					conn.disconnect();
 			}
 		}
 

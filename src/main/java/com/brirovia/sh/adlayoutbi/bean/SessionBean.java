@@ -52,8 +52,10 @@ public class SessionBean extends BaseBean {
 			jason.put("header", head);
 			LogUtil.v(jason.toString());
 		} catch (JSONException e) {
+			LogUtil.e(e.getMessage());
 			return result;
 		} catch (Exception e) {
+			LogUtil.e(e.toString());
 			return result;
 		}
 		result = jason.toString();

@@ -270,6 +270,7 @@ public class GetDeviceInfo {
 			FileReader fr = new FileReader(str1);
 			BufferedReader localBufferedReader = new BufferedReader(fr);
 			str2 = localBufferedReader.readLine();
+			localBufferedReader.close();
 			arrayOfString = str2.split(":\\s+", 2);
 			str2 = arrayOfString[1];
 		} catch (Exception e) {
