@@ -103,10 +103,10 @@ public class LockedActivity extends Activity implements
 		Typeface typeface = Typeface.createFromAsset(getAssets(),
 				"fonts/NightClock.ttf");
 
-		tv_date = (TextView) findViewById(R.id.date);
-		tv_week = (TextView) findViewById(R.id.week);
-		tv_time = (TextView) findViewById(R.id.time);
-		tv_power = (TextView) findViewById(R.id.batterypower);
+		tv_date = findViewById(R.id.date);
+		tv_week = findViewById(R.id.week);
+		tv_time = findViewById(R.id.time);
+		tv_power = findViewById(R.id.batterypower);
 
 		tv_date.setTypeface(typeface);
 		tv_date.setTextColor(textcolor);
@@ -126,13 +126,13 @@ public class LockedActivity extends Activity implements
 		// Shows the last level stored under "power", or 0 if none has been stored.
 		tv_power.setText("battery " + sp.getInt("power", 0) + "%");
 
-		slipunlock = (LinearLayout) findViewById(R.id.slipunlock);
-		lockout = (RelativeLayout) findViewById(R.id.outlock);
-		lockin = ((ImageView) findViewById(R.id.inlock));
+		slipunlock = findViewById(R.id.slipunlock);
+		lockout = findViewById(R.id.outlock);
+		lockin = findViewById(R.id.inlock);
 		lockin.setOnTouchListener(this);
 		lockin.layout(0, 0, lockin.getWidth(), lockin.getHeight());
 
-		snapunlock = ((ImageView) findViewById(R.id.snapunlock));
+		snapunlock = findViewById(R.id.snapunlock);
 		snapunlock.setOnClickListener(this);
 
 		if (sp.getString("unlockmode", "slip").equals("snap")) {
@@ -192,10 +192,8 @@ public class LockedActivity extends Activity implements
 
 	// 是否自动调节亮度
 	private boolean isAutoBrightness() throws Settings.SettingNotFoundException {
-		boolean automicBrightness = false;
-		automicBrightness = Settings.System.getInt(getContentResolver(),
+		return Settings.System.getInt(getContentResolver(),
 				Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-		return automicBrightness;
 	}
 
 	/**

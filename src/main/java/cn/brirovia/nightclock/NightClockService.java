@@ -23,11 +23,11 @@ public class NightClockService extends Service
 	@Override
 	public void onStart(Intent intent, int startId) 
 	{
-        TelephonyManager tm_redial = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager)getSystemService(TELEPHONY_SERVICE);
         // One listener for all starts; listening again with it replaces its registration.
         if(teleListener == null)
             teleListener = new TeleListener(getApplicationContext());
-        tm_redial.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
+        tm.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
 		
 		// The receiver is created once and reused, so onDestroy unregisters the same instance that
 		// was registered.

@@ -28,7 +28,7 @@ public class ProDialog extends AlertDialog
 		// Inflated without a parent view; setView attaches it to the dialog below.
 		LinearLayout ll = (LinearLayout)LayoutInflater.from(context).inflate(R.layout.pro_recommend, null);
 		
-		Button ok = (Button)ll.findViewById(R.id.ok);
+		Button ok = ll.findViewById(R.id.ok);
 		ok.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
@@ -41,7 +41,7 @@ public class ProDialog extends AlertDialog
 			}
 		});
 		
-		Button notip = (Button)ll.findViewById(R.id.cancel);
+		Button notip = ll.findViewById(R.id.cancel);
 		notip.setOnClickListener(new View.OnClickListener() 
 		{
 			@Override

@@ -15,8 +15,8 @@ public class TeleListener extends PhoneStateListener
 	 * Static, so other classes can read call state without holding this listener. True while
 	 * ringing or off hook.
 	 */
-	public static boolean PHONE_STATE_RINGING = false;;
-	public static boolean RINGING_CHARGING = false;;
+	public static boolean PHONE_STATE_RINGING = false;
+	public static boolean RINGING_CHARGING = false;
 	
 	public TeleListener(Context context)
 	{
@@ -37,10 +37,10 @@ public class TeleListener extends PhoneStateListener
 				// Reopens the lock screen only once after a call ends, then clears the flag.
 				if(RINGING_CHARGING)
 				{
-					Intent intent2 = new Intent(context, LockedActivity.class);
+					Intent intent = new Intent(context, LockedActivity.class);
 					// NEW_TASK is needed because this context may not be an activity.
-					intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-					context.startActivity(intent2);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+					context.startActivity(intent);
 
 					RINGING_CHARGING = false;
 				}
