@@ -8,6 +8,7 @@ import com.brirovia.sh.adlayoutbi.bean.BaseBean;
 import com.brirovia.sh.adlayoutbi.bean.FirstLaunchBean;
 import com.brirovia.sh.adlayoutbi.bean.InstallBean;
 import com.brirovia.sh.adlayoutbi.bean.SessionBean;
+import com.brirovia.sh.adlayoutbi.constant.AdLayoutBiConstant;
 import com.brirovia.sh.adlayoutbi.service.SessionServiceImpl;
 import com.brirovia.sh.adlayoutbi.util.AppUtil;
 import com.brirovia.sh.adlayoutbi.util.GetDeviceInfo;
@@ -106,7 +107,7 @@ public class BiEvent {
 					if (arr != null) {
 
 						arr.put(jsonObject);
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									context, arr);
 							sentThread.run();
@@ -177,7 +178,7 @@ public class BiEvent {
 						if (arr != null) {
 							arr.put(jsonObject);
 
-							if (arr.toString().getBytes().length > 10240) {
+							if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 								SendForSizeRunnable sentThread = new SendForSizeRunnable(
 										context, arr);
 								sentThread.run();
@@ -225,7 +226,7 @@ public class BiEvent {
 							LogUtil
 									.v("The everyActivity information has been recorded.");
 
-							if (arr.toString().getBytes().length > 10240) {
+							if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 
 								SendForSizeRunnable sentThread = new SendForSizeRunnable(
 										context, arr);
@@ -291,7 +292,7 @@ public class BiEvent {
 					if (arr != null) {
 						arr.put(jsobj);
 
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									mContext, arr);
 							sentThread.run();
@@ -323,7 +324,7 @@ public class BiEvent {
 				LogUtil.v("write data size:"
 						+ jsonArray.toString().getBytes().length);
 
-				if (jsonArray.toString().getBytes().length > 51200) { // too large: drop the cached data
+				if (jsonArray.toString().getBytes().length > AdLayoutBiConstant.NO_INTERT_MAX_VALUE) { // too large: drop the cached data
 					SharedPreferences mPreferences = context.getSharedPreferences("AdLayoutBi",
 							android.content.Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = mPreferences.edit();
@@ -421,7 +422,7 @@ public class BiEvent {
 						arr.put(json);
 
 						LogUtil.v("");
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									context, arr);
 							sentThread.run();
@@ -514,7 +515,7 @@ public class BiEvent {
 					if (arr != null) {
 						arr.put(json);
 
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									context, arr);
 							sentThread.run();
@@ -603,7 +604,7 @@ public class BiEvent {
 					if (arr != null) {
 						arr.put(json);
 
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									context, arr);
 							sentThread.run();
@@ -681,7 +682,7 @@ public class BiEvent {
 					if (arr != null) {
 						arr.put(json);
 
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									context, arr);
 							sentThread.run();
@@ -761,7 +762,7 @@ public class BiEvent {
 
 						arr.put(json);
 
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									mContext, arr);
 							sentThread.run();
@@ -863,7 +864,7 @@ public class BiEvent {
 					if (arr != null) {
 						arr.put(json);
 
-						if (arr.toString().getBytes().length > 10240) {
+						if (arr.toString().getBytes().length > AdLayoutBiConstant.SEED_DATA_MAX_VALUE) {
 							SendForSizeRunnable sentThread = new SendForSizeRunnable(
 									mContext, arr);
 							sentThread.run();
@@ -987,9 +988,7 @@ public class BiEvent {
 				conn = (HttpURLConnection) url
 						.openConnection();
 
-				LogUtil
-						.v(new StringBuilder().append("Send HTTP: ")
-								.append(mUrlStr).toString());
+				LogUtil.v("Send HTTP: " + mUrlStr);
 
 				if (json != null) {
 					conn.setRequestMethod("POST");
@@ -1038,10 +1037,9 @@ public class BiEvent {
 					try {
 						JSONObject jsonObject = new JSONObject(tmpData);
 						int resultCode = (Integer) jsonObject.get("resultCode");
-						LogUtil.v(new StringBuilder().append("resultCode:")
-								.append(resultCode).toString());
+						LogUtil.v("resultCode:" + resultCode);
 
-						if (resultCode == 1) {
+						if (resultCode == AdLayoutBiConstant.SUBMIT_SUCCESS_CODE) {
 							LogUtil.v("send success:" + json.toString());
 							writeDataToPreferences(mContext, new JSONArray());
 						} else {
@@ -1059,10 +1057,7 @@ public class BiEvent {
 					in.close();
 
 				} else {
-					LogUtil
-							.i(new StringBuilder().append(
-									"Response failed code:").append(
-									responseCode).toString());
+					LogUtil.i("Response failed code:" + responseCode);
 					writeDataToPreferences(mContext, json);
 				}
 
