@@ -4,21 +4,21 @@ import android.content.Context;
 
 final class e implements Runnable {
 
-    private FlurryAgent c;
-    private Context a;
-    private boolean b;
+    private FlurryAgent agent;
+    private Context context;
+    private boolean flag;
 
-    e(FlurryAgent agent2, Context context2, boolean flag2) {
-        c = agent2;
-        a = context2;
-        b = flag2;
+    e(FlurryAgent agent, Context context, boolean flag) {
+        this.agent = agent;
+        this.context = context;
+        this.flag = flag;
     }
 
     @Override
     public final void run() {
         // The first call is skipped once t is true. The second call always runs.
-        if (!c.t)
-            FlurryAgent.access$3100(c, a);
-        FlurryAgent.access$3300(c, a, b);
+        if (!agent.t)
+            FlurryAgent.access$3100(agent, context);
+        FlurryAgent.access$3300(agent, context, flag);
     }
 }

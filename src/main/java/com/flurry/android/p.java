@@ -2,15 +2,15 @@ package com.flurry.android;
 
 final class p implements Runnable {
 
-    private a a;
+    private a state;
 
-    p(a state2) {
-        a = state2;
+    p(a state) {
+        this.state = state;
     }
 
     @Override
     public final void run() {
         // Passes fields b and a of the held object, in that order.
-        FlurryAgent.access$3600(a.b, a.a);
+        FlurryAgent.access$3600(state.b, state.a);
     }
 }

@@ -108,8 +108,7 @@ public class GetDeviceInfo {
 				int timezone = 8;
 				Calendar cal = Calendar.getInstance(config.locale);
 				if (cal != null) {
-					int timezoneoffset = cal.getTimeZone().getRawOffset() / 3600000;
-					timezone = timezoneoffset;
+					timezone = cal.getTimeZone().getRawOffset() / 3600000;
 				}
 				result.setTimezone(timezone);
 			} else {
@@ -263,22 +262,21 @@ public class GetDeviceInfo {
 	 * without a colon makes index 1 throw, and null is returned.
 	 */
 	private static String getCpuName() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
-		String[] arrayOfString;
+		String cpuName = "";
+		String[] fields;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr);
-			str2 = localBufferedReader.readLine();
-			localBufferedReader.close();
-			arrayOfString = str2.split(":\\s+", 2);
-			str2 = arrayOfString[1];
+			FileReader fr = new FileReader("/proc/cpuinfo");
+			BufferedReader reader = new BufferedReader(fr);
+			cpuName = reader.readLine();
+			reader.close();
+			fields = cpuName.split(":\\s+", 2);
+			cpuName = fields[1];
 		} catch (Exception e) {
 			Log.e(AdLayoutBiConstant.TAG,
 					"Unable to obtain the name of the phone's CPU");
-			str2 = null;
+			cpuName = null;
 		}
-		return str2;
+		return cpuName;
 	}
 
 	/**
