@@ -39,8 +39,7 @@ public class LockedActivity extends Activity implements
 	private final static int TIMECHANGE = 1;
 	private final static int BATTERYFULL = 2;
 
-	private boolean threadrun = true;
-	/** The tick thread of the latest onResume; an older one stops at its next tick. */
+	/** The tick thread of the latest onResume, null after onPause; any other stops at its next tick. */
 	private volatile LooperThread looperThread;
 	private Calendar calendar;
 	private String mFormat;
@@ -197,12 +196,12 @@ public class LockedActivity extends Activity implements
 	}
 
 	/**
-	 * Ticks once a second until onPause clears threadrun or a later onResume starts a new thread.
+	 * Ticks once a second until onPause clears looperThread or a later onResume starts a new thread.
 	 */
 	class LooperThread extends Thread {
 		public void run() {
 			try {
-				while (threadrun && looperThread == this) {
+				while (looperThread == this) {
 					// 持续高电量检测
 					if (System.currentTimeMillis()
 							- sp.getLong("fastchargeovertime", Long.MAX_VALUE) >= (1000 * 60 * 30)) {
@@ -224,7 +223,6 @@ public class LockedActivity extends Activity implements
 		TacotyAgent.onResume(this, "YOUR_TACOTY_APP_ID");
 		super.onResume();
 		// Must be set before the start, or the new thread would exit on its first check.
-		threadrun = true;
 		looperThread = new LooperThread();
 		looperThread.start();
 	}
@@ -233,7 +231,7 @@ public class LockedActivity extends Activity implements
 	protected void onPause() {
 		TacotyAgent.onPause(this, "YOUR_TACOTY_APP_ID");
 		super.onPause();
-		threadrun = false;
+		looperThread = null;
 	}
 
 	@Override
